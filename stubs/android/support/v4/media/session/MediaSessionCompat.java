@@ -1,0 +1,35 @@
+// Stand-in for the support library's media session: hands on to the framework's MediaSession.
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.media.session.MediaSession;
+import android.support.v4.media.MediaMetadataCompat;
+
+public final class MediaSessionCompat {
+    private final MediaSession session;
+
+    public MediaSessionCompat(Context context, String tag) {
+        session = new MediaSession(context, tag);
+    }
+
+    public MediaSession getMediaSession() {
+        return session;
+    }
+
+    public void e(boolean active) {
+        session.setActive(active);
+    }
+
+    public void g(MediaMetadataCompat metadata) {
+        session.setMetadata(metadata.getMediaMetadata());
+    }
+
+    public void h(PlaybackStateCompat state) {
+        session.setPlaybackState(state.state);
+    }
+
+    /** Releases the session. */
+    public void d() {
+        session.release();
+    }
+}
