@@ -7,13 +7,15 @@ import android.support.v4.media.MediaMetadataCompat;
 
 public final class MediaSessionCompat {
     private final MediaSession session;
+    private MediaMetadataCompat metadata;
 
     public MediaSessionCompat(Context context, String tag) {
         session = new MediaSession(context, tag);
     }
 
-    public MediaSession getMediaSession() {
-        return session;
+    /** The metadata last set. */
+    public MediaMetadataCompat getMetadata() {
+        return metadata;
     }
 
     public void e(boolean active) {
@@ -21,6 +23,7 @@ public final class MediaSessionCompat {
     }
 
     public void g(MediaMetadataCompat metadata) {
+        this.metadata = metadata;
         session.setMetadata(metadata.getMediaMetadata());
     }
 
