@@ -6,7 +6,6 @@ import static com.peldalix.android.movian.drm.Host.idle;
 import static com.peldalix.android.movian.drm.Host.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Typeface;
 import android.media.MediaMetadata;
-import android.os.Build;
 import android.security.NetworkSecurityPolicy;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -180,7 +178,8 @@ public class PlayerActivityTest {
 
         activity = view("stats=f1font android");
         assertNull(activity.subtitleView.getStyle());
-        assertNotEquals(Typeface.DEFAULT, activity.titleText.getTypeface());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, activity.getResources().getDisplayMetrics()),
+                activity.titleText.getTextSize(), 0.01);
     }
 
     @Test
