@@ -22,21 +22,17 @@ public final class c_2 {
 
     /** The factory that reads the media, with the stats in its User-Agent. */
     public static m_2.a_2 f(Context context, String stats, boolean allowCrossProtocolRedirects) {
-        return new m_2.a_2(userAgent(stats), allowCrossProtocolRedirects);
+        return new m_2.a_2("DRM7 (Linux;Android " + Build.VERSION.RELEASE + ") " + stats, allowCrossProtocolRedirects);
     }
 
-    /** The factory that asks for DRM licences, with the stats in its User-Agent. */
+    /** The factory that asks for DRM licences: an HTTP factory like the media's. */
     public static m_2.a_2 m(Context context, String stats, boolean allowCrossProtocolRedirects) {
-        return new m_2.a_2(userAgent(stats), allowCrossProtocolRedirects);
+        return f(context, stats, allowCrossProtocolRedirects);
     }
 
     /** The one download tracker. */
     public static synchronized a_2 l(Context context) {
         if (downloadTracker == null) downloadTracker = new a_2();
         return downloadTracker;
-    }
-
-    private static String userAgent(String stats) {
-        return "DRM7 (Linux;Android " + Build.VERSION.RELEASE + ") " + stats;
     }
 }

@@ -84,7 +84,7 @@ public class PlayerActivityTest {
 
     @Test
     public void viewPlaysOneItemWithItsInfoAndPreferredLanguages() throws Exception {
-        PlayerActivity activity = view("title=Film", "description=A long film");
+        PlayerActivity activity = view("title=Film", "description=A long film", "stats=nobox|[1080p]");
         assertTrue(activity.player.B());
         assertEquals("Film", activity.titleText.getText().toString());
         assertEquals("A long film", activity.descriptionText.getText().toString());
@@ -93,6 +93,9 @@ public class PlayerActivityTest {
         assertEquals(Arrays.asList("bg", "en", "es"), activity.player.W().preferredAudioLanguages);
         assertEquals("bg", selected(activity, z3_2.TYPE_AUDIO).language);
         assertEquals("bg", selected(activity, z3_2.TYPE_TEXT).language);
+        java.lang.reflect.Field factory = PlayerActivity.class.getDeclaredField("httpDataSourceFactory");
+        factory.setAccessible(true);
+        assertTrue(((x2.m_2.a_2) factory.get(activity)).headers().get("User-Agent").endsWith(") [1080p]"));
     }
 
     @Test
