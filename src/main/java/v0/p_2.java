@@ -44,22 +44,22 @@ public class p_2 extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<String> labels = new ArrayList<>();
-        List<Boolean> selected = new ArrayList<>();
         if (player != null) {
             for (z3_2.Track track : player.getCurrentTracks().tracks) {
-                if (track.type != z3_2.TYPE_AUDIO && track.type != z3_2.TYPE_TEXT) continue;
-                choices.add(track);
-                labels.add((track.type == z3_2.TYPE_AUDIO ? "Audio: " : "Text: ")
-                        + (track.language == null ? "unknown" : track.language));
-                selected.add(track.selected);
+                if (track.type == z3_2.TYPE_AUDIO || track.type == z3_2.TYPE_TEXT) choices.add(track);
             }
         }
-        boolean[] checked = new boolean[selected.size()];
-        for (int i = 0; i < checked.length; i++) checked[i] = selected.get(i);
+        CharSequence[] labels = new CharSequence[choices.size()];
+        boolean[] checked = new boolean[choices.size()];
+        for (int i = 0; i < labels.length; i++) {
+            z3_2.Track track = choices.get(i);
+            labels[i] = (track.type == z3_2.TYPE_AUDIO ? "Audio: " : "Text: ")
+                    + (track.language == null ? "unknown" : track.language);
+            checked[i] = track.selected;
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle("Tracks")
-                .setMultiChoiceItems(labels.toArray(new CharSequence[0]), checked, (dialog, which, isChecked) -> {
+                .setMultiChoiceItems(labels, checked, (dialog, which, isChecked) -> {
                     choose(choices.get(which));
                     dismiss();
                 })

@@ -33,6 +33,11 @@ public class StyledPlayerView extends FrameLayout {
     private l_2<? super s2_2> errorMessageProvider;
     private int showTimeoutMs = 5000;
     private int resizeMode;
+    private View controller;
+    private TextView errorMessage;
+    private TextView position;
+    private TextView duration;
+    private SubtitleView subtitles;
 
     public interface b_2 {
         /** The controller's visibility changed. */
@@ -46,6 +51,11 @@ public class StyledPlayerView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        controller = part("exo_controller");
+        errorMessage = (TextView) part("exo_error_message");
+        position = (TextView) part("exo_position");
+        duration = (TextView) part("exo_duration");
+        subtitles = (SubtitleView) part("exo_subtitles");
         part("exo_play_pause").setOnClickListener(v -> {
             if (player == null) return;
             if (player.t()) player.e();
@@ -71,15 +81,15 @@ public class StyledPlayerView extends FrameLayout {
         player.e0(new w2_2.d_2() {
             @Override
             public void X(int playbackState) {
-                if (playbackState == 3) part("exo_error_message").setVisibility(GONE);
+                if (playbackState == 3) errorMessage.setVisibility(GONE);
             }
 
             @Override
             public void W(s2_2 error) {
                 if (errorMessageProvider == null) return;
                 Pair<Integer, String> message = errorMessageProvider.a(error);
-                ((TextView) part("exo_error_message")).setText(message.second);
-                part("exo_error_message").setVisibility(VISIBLE);
+                errorMessage.setText(message.second);
+                errorMessage.setVisibility(VISIBLE);
             }
         });
     }
@@ -109,7 +119,7 @@ public class StyledPlayerView extends FrameLayout {
     }
 
     public SubtitleView getSubtitleView() {
-        return (SubtitleView) part("exo_subtitles");
+        return subtitles;
     }
 
     /** Resumes the video surface; this stand-in has none. */
@@ -122,14 +132,14 @@ public class StyledPlayerView extends FrameLayout {
 
     /** Whether the controller is visible. */
     public boolean x() {
-        return part("exo_controller").getVisibility() == VISIBLE;
+        return controller.getVisibility() == VISIBLE;
     }
 
     /** Shows the controller until the show timeout passes. */
     public void I() {
         if (player != null) {
-            ((TextView) part("exo_position")).setText(c1_2.i0(timeBuilder, timeFormatter, player.g0()));
-            ((TextView) part("exo_duration")).setText(c1_2.i0(timeBuilder, timeFormatter, player.S()));
+            position.setText(c1_2.i0(timeBuilder, timeFormatter, player.g0()));
+            duration.setText(c1_2.i0(timeBuilder, timeFormatter, player.S()));
         }
         setControllerVisibility(VISIBLE);
         removeCallbacks(hideController);
@@ -148,8 +158,8 @@ public class StyledPlayerView extends FrameLayout {
     }
 
     private void setControllerVisibility(int visibility) {
-        if (part("exo_controller").getVisibility() == visibility) return;
-        part("exo_controller").setVisibility(visibility);
+        if (controller.getVisibility() == visibility) return;
+        controller.setVisibility(visibility);
         if (visibilityListener != null) visibilityListener.m(visibility);
     }
 
