@@ -46,6 +46,7 @@ import c2.q_2;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,8 +129,8 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     private int backgroundImageIndex = 0;
     protected ImageView backgroundImage;
     protected ImageView backgroundImageNext;
-    private final AnimatorSet overlayAnimator = new AnimatorSet();
-    private final AnimatorSet backgroundAnimator = new AnimatorSet();
+    private AnimatorSet overlayAnimator = new AnimatorSet();
+    private AnimatorSet backgroundAnimator = new AnimatorSet();
     private int lastMediaItemIndex = -1;
     private long windowStartMs = 0;
     private long windowEndMs = 0;
@@ -363,6 +364,8 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                     }
                 }
             });
+            overlayAnimator.cancel();
+            overlayAnimator = new AnimatorSet();
             overlayAnimator.setDuration(250);
             overlayAnimator.play(anim);
             overlayAnimator.start();
@@ -1044,6 +1047,8 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
 
         fadeOut.setVisibility(View.VISIBLE);
         fadeIn.setVisibility(View.VISIBLE);
+        backgroundAnimator.cancel();
+        backgroundAnimator = new AnimatorSet();
         backgroundAnimator.setDuration(2000);
         backgroundAnimator.play(anim);
         backgroundAnimator.start();
@@ -1312,8 +1317,8 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         @Override
         protected Bitmap doInBackground(String... args) {
             Bitmap bm = null;
-            try {
-                bm = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+            try (InputStream in = new URL(args[0]).openStream()) {
+                bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
             }
             return bm;
@@ -1342,9 +1347,9 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         @Override
         protected Bitmap doInBackground(String... args) {
             Bitmap bm = null;
-            try {
+            try (InputStream in = new URL(args[0]).openStream()) {
                 // Any network or decode failure gives null, and the image is then hidden.
-                bm = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+                bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
             }
             return bm;

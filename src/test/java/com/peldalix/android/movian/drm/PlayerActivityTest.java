@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.AnimatorSet;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -71,10 +72,19 @@ public class PlayerActivityTest {
         return null;
     }
 
-    private static String sessionTitle(PlayerActivity activity) throws Exception {
-        java.lang.reflect.Field field = PlayerActivity.class.getDeclaredField("mediaSession");
+    private static Object field(PlayerActivity activity, String name) throws Exception {
+        java.lang.reflect.Field field = PlayerActivity.class.getDeclaredField(name);
         field.setAccessible(true);
-        return ((android.support.v4.media.session.MediaSessionCompat) field.get(activity)).getMetadata()
+        return field.get(activity);
+    }
+
+    /** The fades that the set runs on its next start: the last one alone. */
+    private static int fades(PlayerActivity activity, String name) throws Exception {
+        return ((AnimatorSet) field(activity, name)).getChildAnimations().size();
+    }
+
+    private static String sessionTitle(PlayerActivity activity) throws Exception {
+        return ((android.support.v4.media.session.MediaSessionCompat) field(activity, "mediaSession")).getMetadata()
                 .getMediaMetadata().getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
     }
 
@@ -186,7 +196,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void infoAndTheControllerFadeTheOverlay() {
+    public void infoAndTheControllerFadeTheOverlay() throws Exception {
         PlayerActivity activity = view("title=Film");
         key(activity, KeyEvent.KEYCODE_INFO);
         assertEquals(View.VISIBLE, activity.rootLayout.getVisibility());
@@ -196,6 +206,7 @@ public class PlayerActivityTest {
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(activity.playerView.x());
         assertEquals(View.VISIBLE, activity.rootLayout.getVisibility());
+        assertEquals(1, fades(activity, "overlayAnimator"));
         idle(9000);
         assertFalse(activity.playerView.x());
         assertEquals(View.GONE, activity.rootLayout.getVisibility());
@@ -242,7 +253,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void idleOverlayComesSwallowsBackAndEndsThePlayer() {
+    public void idleOverlayComesSwallowsBackAndEndsThePlayer() throws Exception {
         PlayerActivity activity = view("canonical_url=movian:film");
         View background = activity.findViewById(R.id.debug_background);
         key(activity, KeyEvent.KEYCODE_PROG_BLUE);
@@ -260,6 +271,7 @@ public class PlayerActivityTest {
         idle(5_000);
         assertEquals(View.VISIBLE, background.getVisibility());
         idle(15 * 60_000);
+        assertEquals(1, fades(activity, "backgroundAnimator"));
         assertFalse(keepsScreenOn(activity));
         assertFalse(activity.isFinishing());
         idle(16 * 60_000);
