@@ -101,6 +101,13 @@ public final class Host {
         looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 
+    /** A private field of the activity. */
+    public static Object field(PlayerActivity activity, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = PlayerActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
+    }
+
     /** Presses and releases a key. */
     public static void key(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

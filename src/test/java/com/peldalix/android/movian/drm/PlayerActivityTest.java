@@ -2,6 +2,7 @@ package com.peldalix.android.movian.drm;
 
 import static com.peldalix.android.movian.drm.Host.VIEW;
 import static com.peldalix.android.movian.drm.Host.VIEW_LIST;
+import static com.peldalix.android.movian.drm.Host.field;
 import static com.peldalix.android.movian.drm.Host.idle;
 import static com.peldalix.android.movian.drm.Host.key;
 import static org.junit.Assert.assertEquals;
@@ -72,12 +73,6 @@ public class PlayerActivityTest {
         return null;
     }
 
-    private static Object field(PlayerActivity activity, String name) throws Exception {
-        java.lang.reflect.Field field = PlayerActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(activity);
-    }
-
     /** The fades that the set runs on its next start: the last one alone. */
     private static int fades(PlayerActivity activity, String name) throws Exception {
         return ((AnimatorSet) field(activity, name)).getChildAnimations().size();
@@ -103,9 +98,7 @@ public class PlayerActivityTest {
         assertEquals(Arrays.asList("bg", "en", "es"), activity.player.W().preferredAudioLanguages);
         assertEquals("bg", selected(activity, z3_2.TYPE_AUDIO).language);
         assertEquals("bg", selected(activity, z3_2.TYPE_TEXT).language);
-        java.lang.reflect.Field factory = PlayerActivity.class.getDeclaredField("httpDataSourceFactory");
-        factory.setAccessible(true);
-        assertTrue(((x2.m_2.a_2) factory.get(activity)).headers().get("User-Agent").endsWith(") [1080p]"));
+        assertTrue(((x2.m_2.a_2) field(activity, "httpDataSourceFactory")).headers().get("User-Agent").endsWith(") [1080p]"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -125,9 +124,7 @@ public class PlayerExample {
         StringBuilder parts = new StringBuilder();
         describe(activity.getWindow().getDecorView(), parts);
         System.out.println("shows:" + parts);
-        Field field = PlayerActivity.class.getDeclaredField("mediaSession");
-        field.setAccessible(true);
-        MediaSessionCompat session = (MediaSessionCompat) field.get(activity);
+        MediaSessionCompat session = (MediaSessionCompat) Host.field(activity, "mediaSession");
         MediaMetadata metadata = session == null ? null : session.getMetadata().getMediaMetadata();
         if (metadata != null) {
             System.out.println("media session: " + metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE)
