@@ -5,6 +5,7 @@ import android.media.session.PlaybackState;
 
 public final class PlaybackStateCompat {
     public static final int STATE_PLAYING = PlaybackState.STATE_PLAYING;
+    public static final long ACTION_PLAY_PAUSE = PlaybackState.ACTION_PLAY_PAUSE;
 
     final PlaybackState state;
 

@@ -139,9 +139,9 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setPlayerLayout sets the content view.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Force full-screen and hide the system UI immediately
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(5894);
         super.onCreate(savedInstanceState);
         setPlayerLayout();
@@ -214,7 +214,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         super.onStart();
         // From API 24 the player lives from onStart to onStop; below that, from onResume to
         // onPause.
-        if ((Build.VERSION.SDK_INT > 23)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer();
             if (playerView != null) {
                 playerView.D();
@@ -231,12 +231,12 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     @Override
     public void onResume() {
         // Force full-screen and hide the system UI immediately
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(5894);
         super.onResume();
         // On newer versions this also rebuilds a player released by onNewIntent, which can arrive
         // without a new onStart.
-        if ((Build.VERSION.SDK_INT <= 23 || player == null)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer();
             if (playerView != null) {
                 playerView.D();
@@ -247,7 +247,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             if (playerView != null) {
                 playerView.C();
             }
@@ -258,7 +258,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     @Override
     public void onStop() {
         try {
-            if ((Build.VERSION.SDK_INT > 23)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (playerView != null) {
                     playerView.C();
                 }
@@ -267,7 +267,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                 if (player != null && player.g0() > 0 && !pendingCanonicalUrl.equals("")) {
                     // this intent will restart the GLW activity
                     Intent goBackIntent = new Intent("com.example.movian.action.RESTART_POS");
-                    goBackIntent.addFlags(268435456);
+                    goBackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     goBackIntent.setComponent(ComponentName.unflattenFromString("com.example.movian/.GLWActivity"));
                     goBackIntent.putExtra("canonical_url", pendingCanonicalUrl);
                     // Past 95% of S(), the item counts as finished and resume_pos is 0. With an
@@ -303,7 +303,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     @Override
     public void onUserLeaveHint() {
         // Leaving the app moves playback into picture-in-picture when the device supports it.
-        if ((Build.VERSION.SDK_INT >= 24) && pipSupported) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && pipSupported) {
             enterPictureInPictureMode();
         }
     }
@@ -525,7 +525,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         PackageManager pm = getApplicationContext().getPackageManager();
         // Picture-in-picture needs API 24 and the system feature; without both, the button is
         // hidden and disabled.
-        pipSupported = (Build.VERSION.SDK_INT >= 24) && pm.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
+        pipSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && pm.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
         if (!pipSupported) {
             pipButton.setEnabled(false);
             pipButton.setAlpha(0.4f);
@@ -578,7 +578,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             // background, while a custom text colour still replaces the nobox grey.
             if (stats.contains("nobox"))
                 cc = 0;
-            if (stats.contains("f1font") && Build.VERSION.SDK_INT >= 26) {
+            if (stats.contains("f1font") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Typeface f1 = getResources().getFont(R.font.f1_regular);
                 if (f1 != null) {
                     titleText.setTypeface(f1);
@@ -599,7 +599,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             playerView.getSubtitleView().setStyle(
                     new w2.c_2(
                             cf, cc, 0, 1, ce,
-                            Build.VERSION.SDK_INT >= 26 ? getResources().getFont(R.font.arial) : null
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources().getFont(R.font.arial) : null
                     )
             );
         }
@@ -610,8 +610,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     protected void clearStartPosition() {
         autoPlay = true;
         itemIndex = -1;
-        // unset position
-        startPosition = -9223372036854775807L;
+        startPosition = u_2.TIME_UNSET;
     }
 
     protected void releasePlayer() {
@@ -771,7 +770,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                 if (player != null && player.g0() > 0 && !pendingCanonicalUrl.equals("")) {
                     // this intent will restart the main activity GLW
                     Intent goBackIntent = new Intent("com.example.movian.action.RESTART_POS");
-                    goBackIntent.addFlags(268435456);
+                    goBackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     goBackIntent.setComponent(ComponentName.unflattenFromString("com.example.movian/.GLWActivity"));
                     goBackIntent.putExtra("canonical_url", pendingCanonicalUrl);
                     if (player.g0() > player.S() * 0.95)
@@ -917,7 +916,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         if (view == pipButton) {
             // The overlay and controls are hidden before entering picture-in-picture so the small
             // window shows only video.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 setDebugOverlayVisible(0);
                 animateControlsSafely(View.GONE);
                 enterPictureInPictureMode();
@@ -1013,7 +1012,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             // The state always reports playing, with g0() as the position and a speed of 1.
             mediaSession.h(new PlaybackStateCompat.d_2()
                     .c(PlaybackStateCompat.STATE_PLAYING, player.g0(), 1f)
-                    .b(512L)
+                    .b(PlaybackStateCompat.ACTION_PLAY_PAUSE)
                     .a());
         }
     }
@@ -1090,7 +1089,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         if (playbackState == 1) {
             player.c();
         } else if (playbackState == 4) {
-            seekPlayer(player, player.J(), -9223372036854775807L);
+            seekPlayer(player, player.J(), u_2.TIME_UNSET);
         }
         player.d();
     }
@@ -1199,7 +1198,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                 if (player != null && player.g0() > 0 && !pendingCanonicalUrl.equals("")) {
                     // this intent will restart the main activity GLW
                     Intent goBackIntent = new Intent("com.example.movian.action.RESTART_POS");
-                    goBackIntent.addFlags(268435456);
+                    goBackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     goBackIntent.setComponent(ComponentName.unflattenFromString("com.example.movian/.GLWActivity"));
                     goBackIntent.putExtra("canonical_url", pendingCanonicalUrl);
                     if (player.g0() > player.S() * 0.95)
@@ -1229,7 +1228,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                     if (lastPlaybackState == 4) {
                         // Only on API 24 and up does reaching the end finish the task; older
                         // versions keep the activity open.
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (seekHandler != null)
                                 seekHandler.removeCallbacksAndMessages(null);
                             if (hideControlsHandler != null)
@@ -1269,8 +1268,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
 
         @Override
         public void W(s2_2 error) {
-            // 1002: playback fell behind the live window
-            if (error.c == 1002) {
+            if (error.c == s2_2.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 player.l(0);
             } else {
                 w2_2 p = player;
@@ -1292,14 +1290,13 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             // object.
             if (tracks == currentTracks) return;
 
-            // track type 2 is video, 1 is audio
-            if (tracks.c(2)) {
-                if (!tracks.g(2, true)) {
+            if (tracks.c(z3_2.TYPE_VIDEO)) {
+                if (!tracks.g(z3_2.TYPE_VIDEO, true)) {
                     showToastResource(R.string.error_unsupported_video);
                 }
             }
-            if (tracks.c(1)) {
-                if (!tracks.g(1, true)) {
+            if (tracks.c(z3_2.TYPE_AUDIO)) {
+                if (!tracks.g(z3_2.TYPE_AUDIO, true)) {
                     showToastResource(R.string.error_unsupported_audio);
                 }
             }
@@ -1330,7 +1327,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                 // backgroundImageIndex has already advanced when this runs, so the black fill
                 // starts from the second picture on.
                 if (backgroundImageIndex > 1)
-                    findViewById(R.id.debug_background).setBackgroundColor(0xFF000000);
+                    findViewById(R.id.debug_background).setBackgroundColor(Color.BLACK);
                 imageView.setImageResource(0);
                 imageView.setImageBitmap(bitmap);
             }
