@@ -101,7 +101,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     private boolean pipSupported = false;
     private z3_2 currentTracks;
     private m_2.a_2 httpDataSourceFactory;
-    private List<w0.b2_2> mediaItems;
+    private List<b2_2> mediaItems;
     private boolean autoPlay;
     private int itemIndex;
     private long startPosition;
@@ -444,7 +444,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             // This is reset so the first tracks event after a rebuild is never taken for a repeat.
             currentTracks = z3_2.d;
 
-            w0.b2_2 mediaItem = mediaItems.get(0);
+            b2_2 mediaItem = mediaItems.get(0);
             String stats = "";
             // Only the text from the "[" after the first "|[" is passed on, so "ab|[x]" yields
             // "[x]". A marker at index 0, or no marker, gives an empty string.
@@ -496,7 +496,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         player.I(mediaItems, !haveStartPosition);
         player.c();
 
-        w0.b2_2 mediaItem = mediaItems.get(0);
+        b2_2 mediaItem = mediaItems.get(0);
         lastMediaItemIndex = 0;
         updateMediaSession(mediaItem);
 
@@ -511,8 +511,8 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             // description.
             if (i >= 3) {
                 // 10 digit start and 10 digit end time in seconds follow the marker
-                windowStartMs = +1000l * Integer.parseInt(mediaItem.g.i.toString().substring(i + 7, i + 7 + 10), 10);
-                windowEndMs = +1000l * Integer.parseInt(mediaItem.g.i.toString().substring(i + 7 + 10, i + 7 + 10 + 10), 10);
+                windowStartMs = 1000L * Integer.parseInt(mediaItem.g.i.toString().substring(i + 7, i + 7 + 10), 10);
+                windowEndMs = 1000L * Integer.parseInt(mediaItem.g.i.toString().substring(i + 7 + 10, i + 7 + 10 + 10), 10);
                 // now show the time range before the description
                 timeRangeText = new SimpleDateFormat("HH:mm").format(windowStartMs)
                         + " - " + new SimpleDateFormat("HH:mm").format(windowEndMs) + "  "
@@ -642,12 +642,12 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         return new q_2(this)
                 .m(httpDataSourceFactory)
                 .d(drmProvider)
-                .p(1280 * 18l)
+                .p(1280 * 18L)
                 .o(1.0f)
                 .q(1.0f);
     }
 
-    private List<w0.b2_2> getMediaItemsFromIntent(Intent intent) {
+    private List<b2_2> getMediaItemsFromIntent(Intent intent) {
         String action = intent.getAction();
 
         boolean actionIsListView = "com.example.android.movian.drm.action.VIEW_LIST".equals(action);
@@ -661,10 +661,10 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
 
         a_2 sampleList =
                 v0.c_2.l(this);
-        List<w0.b2_2> mediaItems = buildMediaItems(intent, sampleList);
+        List<b2_2> mediaItems = buildMediaItems(intent, sampleList);
 
         for (int i = 0; i < mediaItems.size(); i++) {
-            w0.b2_2 mediaItem = mediaItems.get(i);
+            b2_2 mediaItem = mediaItems.get(i);
 
             if (!c1_2.n(mediaItem)) {
                 showToastResource(R.string.error_cleartext_not_permitted);
@@ -685,28 +685,28 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         return mediaItems;
     }
 
-    private static List<w0.b2_2> buildMediaItems(Intent intent, a_2 sampleList) {
-        List<w0.b2_2> mediaItems = new ArrayList<>();
-        for (w0.b2_2 mediaItem : v0.d_2.f(intent)) {
+    private static List<b2_2> buildMediaItems(Intent intent, a_2 sampleList) {
+        List<b2_2> mediaItems = new ArrayList<>();
+        for (b2_2 mediaItem : v0.d_2.f(intent)) {
             mediaItems.add(applyItemOverride(mediaItem, sampleList.d(mediaItem.d.a)));
         }
         return mediaItems;
     }
 
-    private static w0.b2_2 applyItemOverride(w0.b2_2 mediaItem, n_2 sample) {
+    private static b2_2 applyItemOverride(b2_2 mediaItem, n_2 sample) {
         // Without a sample the item is used unchanged. The DRM part is rebuilt only when the item
         // already has a DRM configuration.
         if (sample == null) {
             return mediaItem;
         }
-        w0.b2_2.c_2 builder = mediaItem.c();
+        b2_2.c_2 builder = mediaItem.c();
         builder.g(sample.c)
                 .m(sample.d)
                 .d(sample.h)
                 .i(sample.e)
                 .j(sample.f);
 
-        w0.b2_2.f_2 drmOverride = mediaItem.d.c;
+        b2_2.f_2 drmOverride = mediaItem.d.c;
         if (drmOverride != null)
             builder.e(
                     drmOverride
@@ -841,7 +841,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                     player != null && !playerView.x() && player.u()) {
                 // seek 60 seconds forward
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    player.q(player.J(), player.g0() + 60000l);
+                    player.q(player.J(), player.g0() + 60000L);
                     setBottomBarVisibility(View.VISIBLE);
                     // Each press restarts the 5 second hide timer, since scheduleHideControls
                     // drops the previous one.
@@ -853,13 +853,13 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                     player != null && !playerView.x() && player.u()) {
                 // seek 20 seconds backwards
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    player.q(player.J(), player.g0() - 20000l);
+                    player.q(player.J(), player.g0() - 20000L);
                     setBottomBarVisibility(View.VISIBLE);
                     scheduleHideControls(5000);
                 }
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
-                Intent intent = null;
+                Intent intent;
                 // Model and brand are joined and upper-cased so that one case-insensitive check
                 // covers either field.
                 String rommanufacturer = TextUtils.concat(Build.MODEL, Build.BRAND).toString().toUpperCase();
@@ -958,12 +958,12 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     }
 
     private void updateMediaInfo() {
-        w0.b2_2 mediaItem = player.v();
+        b2_2 mediaItem = player.v();
         if (mediaItem == null) {
             return;
         }
         titleText.setText(mediaItem.g.c);
-        if (timeRangeText != "") {
+        if (!timeRangeText.isEmpty()) {
             descriptionText.setText(timeRangeText);
         } else {
             descriptionText.setText(mediaItem.g.i);
@@ -991,7 +991,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         }
     }
 
-    private void updateMediaSession(w0.b2_2 mediaItem) {
+    private void updateMediaSession(b2_2 mediaItem) {
         if (mediaItem != null && player != null) {
             MediaMetadataCompat metadata = new MediaMetadataCompat.b_2()
                     .b("android.media.metadata.DISPLAY_TITLE",
@@ -1271,11 +1271,10 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             if (error.c == s2_2.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 player.l(0);
             } else {
-                w2_2 p = player;
-                if (p == null) {
+                if (player == null) {
                     return;
                 }
-                p.x();
+                player.x();
             }
             player.c();
         }
