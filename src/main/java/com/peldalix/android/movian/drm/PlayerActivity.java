@@ -314,10 +314,11 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
     }
 
     private void animateControlsVisibility(int visibility) {
-        // big is 36 dp and small is 84 dp. The subtitle padding moves from big to small as the
-        // controls fade in: at density 2, from 72 to 168 px, with 120 px halfway.
-        final int big = (int) (36 * Resources.getSystem().getDisplayMetrics().density);
-        final int small = (int) (84 * Resources.getSystem().getDisplayMetrics().density);
+        // The subtitle padding is 36 dp while the controls are hidden and 84 dp while they show. It
+        // moves from one to the other as the controls fade in: at density 2, from 72 to 168 px,
+        // with 120 px halfway.
+        final int controlsHiddenPadding = (int) (36 * Resources.getSystem().getDisplayMetrics().density);
+        final int controlsShownPadding = (int) (84 * Resources.getSystem().getDisplayMetrics().density);
 
         // Hide the extra bar with time and progress here
         if (visibility == View.VISIBLE) {
@@ -347,7 +348,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             ValueAnimator.setFrameDelay(50);
             anim.setInterpolator(new LinearInterpolator());
             anim.addUpdateListener(animation ->
-                    applyControlsAnimation(small, big, animation));
+                    applyControlsAnimation(controlsShownPadding, controlsHiddenPadding, animation));
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -357,9 +358,9 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                         clockText.setVisibility(visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
                     if (subtitleView != null) {
                         if (playerView == null || !playerView.x())
-                            subtitleView.setPadding(0, 0, 0, big);
+                            subtitleView.setPadding(0, 0, 0, controlsHiddenPadding);
                         else
-                            subtitleView.setPadding(0, 0, 0, small);
+                            subtitleView.setPadding(0, 0, 0, controlsShownPadding);
                         subtitlePaddingActive = true;
                     }
                 }
@@ -538,8 +539,8 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         updateTracksButton();
 
         // check if there are some overrides for the subtitles appearance
-        // nobox - lighter text and no window background
-        // custom14- - text, edge color and window alpha as hex
+        // nobox - lighter text and no background box
+        // custom14- - text, edge color and background alpha as hex
         // custom18- - as custom14- plus a hex subtitle scale in percent
         // f1font - use the bundled f1 font for the titles and the clock
         // android - keep the embedded subtitle styles
@@ -552,32 +553,32 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         } else {
             topImage.setVisibility(View.GONE);
         }
-        int cf = 0xFFAAAAAA;
-        int cc = 0xC0000000;
-        int ce = 0xFF000000;
+        int textColor = 0xFFAAAAAA;
+        int backgroundColor = 0xC0000000;
+        int edgeColor = 0xFF000000;
         if (stats != null) {
             if (stats.contains("nobox"))
-                cf = 0xFFCCCCCC;
+                textColor = 0xFFCCCCCC;
             if (stats.contains("custom14-")) {
                 // The 9 skips "custom14-". Then six hex digits give the text colour, six the edge
-                // colour and two the window alpha. "custom14-FFFFFF000000C0" gives opaque white
-                // text, opaque black edges and a window of 0xC0000000.
-                cf = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom14") + 9 + 0, stats.indexOf("custom14") + 9 + 6));
-                ce = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom14") + 9 + 6, stats.indexOf("custom14") + 9 + 12));
-                cc = Color.parseColor("#" + stats.substring(stats.indexOf("custom14") + 9 + 12, stats.indexOf("custom14") + 9 + 14) + "000000");
+                // colour and two the background alpha. "custom14-FFFFFF000000C0" gives opaque white
+                // text, opaque black edges and a background of 0xC0000000.
+                textColor = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom14") + 9 + 0, stats.indexOf("custom14") + 9 + 6));
+                edgeColor = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom14") + 9 + 6, stats.indexOf("custom14") + 9 + 12));
+                backgroundColor = Color.parseColor("#" + stats.substring(stats.indexOf("custom14") + 9 + 12, stats.indexOf("custom14") + 9 + 14) + "000000");
             }
             if (stats.contains("custom18-")) {
                 // This runs after custom14-, so it wins when both appear. The four extra hex
                 // digits are a percentage: "0078" is 120, a scale of 1.2.
-                cf = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom18") + 9 + 0, stats.indexOf("custom18") + 9 + 6));
-                ce = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom18") + 9 + 6, stats.indexOf("custom18") + 9 + 12));
-                cc = Color.parseColor("#" + stats.substring(stats.indexOf("custom18") + 9 + 12, stats.indexOf("custom18") + 9 + 14) + "000000");
+                textColor = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom18") + 9 + 0, stats.indexOf("custom18") + 9 + 6));
+                edgeColor = Color.parseColor("#FF" + stats.substring(stats.indexOf("custom18") + 9 + 6, stats.indexOf("custom18") + 9 + 12));
+                backgroundColor = Color.parseColor("#" + stats.substring(stats.indexOf("custom18") + 9 + 12, stats.indexOf("custom18") + 9 + 14) + "000000");
                 subtitleScale = Integer.parseInt(stats.substring(stats.indexOf("custom18") + 9 + 14, stats.indexOf("custom18") + 9 + 18), 16) / 100f;
             }
-            // This is checked after the custom parsing, so nobox always drops the window
+            // This is checked after the custom parsing, so nobox always drops the
             // background, while a custom text colour still replaces the nobox grey.
             if (stats.contains("nobox"))
-                cc = 0;
+                backgroundColor = 0;
             if (stats.contains("f1font") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Typeface f1 = getResources().getFont(R.font.f1_regular);
                 if (f1 != null) {
@@ -598,7 +599,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             playerView.getSubtitleView().b(0.0482f, true);
             playerView.getSubtitleView().setStyle(
                     new w2.c_2(
-                            cf, cc, 0, 1, ce,
+                            textColor, backgroundColor, 0, 1, edgeColor,
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources().getFont(R.font.arial) : null
                     )
             );
@@ -659,9 +660,9 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
             return Collections.emptyList();
         }
 
-        a_2 sampleList =
+        a_2 downloadTracker =
                 v0.c_2.l(this);
-        List<b2_2> mediaItems = buildMediaItems(intent, sampleList);
+        List<b2_2> mediaItems = buildMediaItems(intent, downloadTracker);
 
         for (int i = 0; i < mediaItems.size(); i++) {
             b2_2 mediaItem = mediaItems.get(i);
@@ -685,33 +686,33 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         return mediaItems;
     }
 
-    private static List<b2_2> buildMediaItems(Intent intent, a_2 sampleList) {
+    private static List<b2_2> buildMediaItems(Intent intent, a_2 downloadTracker) {
         List<b2_2> mediaItems = new ArrayList<>();
         for (b2_2 mediaItem : v0.d_2.f(intent)) {
-            mediaItems.add(applyItemOverride(mediaItem, sampleList.d(mediaItem.d.a)));
+            mediaItems.add(applyItemOverride(mediaItem, downloadTracker.d(mediaItem.d.a)));
         }
         return mediaItems;
     }
 
-    private static b2_2 applyItemOverride(b2_2 mediaItem, n_2 sample) {
-        // Without a sample the item is used unchanged. The DRM part is rebuilt only when the item
-        // already has a DRM configuration.
-        if (sample == null) {
+    private static b2_2 applyItemOverride(b2_2 mediaItem, n_2 downloadRequest) {
+        // Without a download request the item is used unchanged. The DRM part is rebuilt only when
+        // the item already has a DRM configuration.
+        if (downloadRequest == null) {
             return mediaItem;
         }
         b2_2.c_2 builder = mediaItem.c();
-        builder.g(sample.c)
-                .m(sample.d)
-                .d(sample.h)
-                .i(sample.e)
-                .j(sample.f);
+        builder.g(downloadRequest.c)
+                .m(downloadRequest.d)
+                .d(downloadRequest.h)
+                .i(downloadRequest.e)
+                .j(downloadRequest.f);
 
-        b2_2.f_2 drmOverride = mediaItem.d.c;
-        if (drmOverride != null)
+        b2_2.f_2 drmConfiguration = mediaItem.d.c;
+        if (drmConfiguration != null)
             builder.e(
-                    drmOverride
+                    drmConfiguration
                             .b()
-                            .m(sample.g)
+                            .m(downloadRequest.g)
                             .i());
         return builder.a();
     }
@@ -862,12 +863,12 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
                 Intent intent;
                 // Model and brand are joined and upper-cased so that one case-insensitive check
                 // covers either field.
-                String rommanufacturer = TextUtils.concat(Build.MODEL, Build.BRAND).toString().toUpperCase();
-                if (rommanufacturer.indexOf("COSMOS") >= 0 || rommanufacturer.indexOf("VESTEL") >= 0) {
+                String modelAndBrand = TextUtils.concat(Build.MODEL, Build.BRAND).toString().toUpperCase();
+                if (modelAndBrand.indexOf("COSMOS") >= 0 || modelAndBrand.indexOf("VESTEL") >= 0) {
                     intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(ComponentName.unflattenFromString("com.android.tv.settings/.MainSettings"));
-                } else if (rommanufacturer.indexOf("SONY") >= 0 || rommanufacturer.indexOf("BRAVIA") >= 0) {
+                } else if (modelAndBrand.indexOf("SONY") >= 0 || modelAndBrand.indexOf("BRAVIA") >= 0) {
                     intent = new Intent("android.tv.settings");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(ComponentName.unflattenFromString("com.android.tv.settings/com.sony.dtv.settings.MainSettings"));
@@ -1119,7 +1120,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         seekHandler.postDelayed(seekRunnable, delayMs);
     }
 
-    private void applyControlsAnimation(int small, int big, ValueAnimator animation) {
+    private void applyControlsAnimation(int controlsShownPadding, int controlsHiddenPadding, ValueAnimator animation) {
         float t = (Float) animation.getAnimatedValue();
         if (rootLayout != null)
             rootLayout.setAlpha(t);
@@ -1128,7 +1129,7 @@ public class PlayerActivity extends androidx.appcompat.app.c_2
         // The info key clears subtitlePaddingActive, so the padding is not animated during that
         // fade; the end listener sets it again.
         if (subtitleView != null && subtitlePaddingActive)
-            subtitleView.setPadding(0, 0, 0, big + (int) (t * (small - big)));
+            subtitleView.setPadding(0, 0, 0, controlsHiddenPadding + (int) (t * (controlsShownPadding - controlsHiddenPadding)));
     }
 
     private void refreshTimeDisplay() {
