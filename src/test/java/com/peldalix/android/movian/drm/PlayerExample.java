@@ -160,7 +160,7 @@ public class PlayerExample {
             if (view instanceof StyledPlayerView) out.append("(resize ").append(((StyledPlayerView) view).getResizeMode()).append(')');
             if (view instanceof SubtitleView && ((SubtitleView) view).getStyle() != null) {
                 SubtitleView subtitles = (SubtitleView) view;
-                out.append(String.format("(text #%08X, window #%08X, edge #%08X, size %.4f, embedded styles %b)",
+                out.append(String.format("(text #%08X, background #%08X, edge #%08X, size %.4f, embedded styles %b)",
                         subtitles.getStyle().foregroundColor, subtitles.getStyle().backgroundColor,
                         subtitles.getStyle().edgeColor, subtitles.getTextSizeFraction(), subtitles.getApplyEmbeddedStyles()));
             }
